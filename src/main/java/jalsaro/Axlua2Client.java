@@ -121,6 +121,11 @@ public class Axlua2Client extends JFrame
   JButton btnOnline = new JButton();
 
   /**
+   * <code>btnLastErrorCode</code>, action button
+   */
+  JButton btnLastErrorCode = new JButton();
+
+  /**
    * <code>txtLine</code>, text area to show line status.
    */
   JTextArea txtLine = new JTextArea();
@@ -410,6 +415,13 @@ public class Axlua2Client extends JFrame
     });
     btnOnline.setMnemonic('N');
     btnOnline.setText("Online");
+    btnLastErrorCode.setBounds(new Rectangle(659, 488, 122, 24));
+    btnLastErrorCode.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        btnLastErrorCode_actionPerformed(e);
+      }
+    });
+    btnLastErrorCode.setText("Last Error");
 
     txtLine.setCaretColor(Color.blue);
     txtLine.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -629,6 +641,7 @@ public class Axlua2Client extends JFrame
     contentPane.add(txtResCodeExt, null);
     contentPane.add(btnTest, null);
     contentPane.add(btnOnline, null);
+    contentPane.add(btnLastErrorCode, null);
     contentPane.add(btnRead, null);
 
     contentPane.add(btnSend, null);
@@ -1152,6 +1165,7 @@ public class Axlua2Client extends JFrame
       // read.
       btnSetEOM.setText( (eomPrefix + oAxlua2Sli.getEOMStatus()));
       txtResponse.append("\n\rreRead=" + sDecode);
+      readResult = sDecode;
       // This releases a send loop that is still waiting, the same way UIRead.run does.
       readDone = true;
     } // can only read after a successful send
@@ -1164,8 +1178,7 @@ public class Axlua2Client extends JFrame
 
     CheckLine();
 
-    // The method returns readResult, which this class never assigns. The text just read is left in
-    // sDecode.
+    // The method returns readResult, the text just read, or the last one when nothing was read.
     return readResult;
   }
 
@@ -1218,6 +1231,7 @@ public class Axlua2Client extends JFrame
 
   void btnTest_actionPerformed(ActionEvent e) {
     txtResponse.append(conversionInfo());
+    txtResponse.append(chineseCodePageInfo());
   }
 
   /**
