@@ -63,12 +63,12 @@ public class Axlua2Client extends JFrame
   /**
    * indicates halt on send. a flag to send operation
    */
-  protected boolean bInterruptSend = false;
+  protected volatile boolean bInterruptSend = false;
 
   /**
    * boolean variable indicates whether read operation is done.
    */
-  private boolean readDone = false;
+  private volatile boolean readDone = false;
 
   /**
    * string variable returned by Read()
@@ -980,8 +980,8 @@ public class Axlua2Client extends JFrame
       txtRC.setText("Send Success");
       try {
         UIRead uirThread = new UIRead(this);
-        uirThread.start();
         uirThread.setCounter(iNo);
+        uirThread.start();
       }
       catch (Exception e) {
         e.printStackTrace();
@@ -1073,7 +1073,7 @@ public class Axlua2Client extends JFrame
             JOptionPane.showMessageDialog(null,
                                           "[Read] = " + sbuf,
                                           "Reading...",
-                                          JOptionPane.OK_OPTION);
+                                          JOptionPane.INFORMATION_MESSAGE);
           }
           client.txtResponse.append( ("\n" + counter + " [Read]=" + sbuf));
 
@@ -1143,7 +1143,7 @@ public class Axlua2Client extends JFrame
         JOptionPane.showMessageDialog(null,
                                       "[Read] = " + sDecode,
                                       "Reading...",
-                                      JOptionPane.OK_OPTION);
+                                      JOptionPane.INFORMATION_MESSAGE);
       }
 
       if (oAxlua2Sli.getMiddleWareResponseStatus() &&

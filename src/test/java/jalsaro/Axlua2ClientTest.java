@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditListener;
@@ -88,6 +91,22 @@ public class Axlua2ClientTest {
             !client.btnSetEOM.getText().isEmpty());
     client.txtResponse.getDocument().removeUndoableEditListener(recorder);
     return shown.toString();
+  }
+
+  /**
+   * waits for the "Reading..." dialog and closes it.
+   * @return the type of message it showed
+   */
+  static int closeReadingDialog() throws Exception {
+    JOptionPane[] pane = new JOptionPane[1];
+    waitFor(() -> Arrays.stream(Window.getWindows())
+        .filter(w -> w.isShowing() && w instanceof JDialog &&
+                "Reading...".equals(((JDialog) w).getTitle()))
+        .peek(w -> pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0))
+        .findFirst().isPresent());
+    int type = pane[0].getMessageType();
+    SwingUtilities.invokeAndWait(() -> pane[0].setValue(JOptionPane.OK_OPTION));
+    return type;
   }
 
   @Test
@@ -189,5 +208,23 @@ public class Axlua2ClientTest {
     click(client.btnRead);
     click(client.btnLastErrorCode);
     assertEquals("Time out!", client.txtLine.getText());
+  }
+
+  @Test
+  public void displayedRepliesShowAsInformation() throws Exception {
+    client.rdoDisplayRecvMsg.setSelected(true);
+    try {
+      client.txtMsg.setText("303|I");
+      client.btnSetEOM.setText("");
+      click(client.btnSend);
+      assertEquals(JOptionPane.INFORMATION_MESSAGE, closeReadingDialog());
+      waitFor(() -> client.txtResponse.getText().contains("UISend end.") &&
+              !client.btnSetEOM.getText().isEmpty());
+      SwingUtilities.invokeLater(client.btnRead::doClick);
+      assertEquals(JOptionPane.INFORMATION_MESSAGE, closeReadingDialog());
+    }
+    finally {
+      client.rdoDisplayRecvMsg.setSelected(false);
+    }
   }
 }
