@@ -427,7 +427,7 @@ public class Axlua2Client extends JFrame
     txtLine.setBorder(BorderFactory.createLoweredBevelBorder());
     txtLine.setEnabled(false);
     txtLine.setBounds(new Rectangle(85, 461, 198, 30));
-    lblLineStatus.setFont(new Font("Dialog", 1, 12));
+    lblLineStatus.setFont(new Font("Dialog", Font.BOLD, 12));
     lblLineStatus.setText("Line Status");
     lblLineStatus.setBounds(new Rectangle(16, 462, 67, 27));
     rdoNonMonentary.setMnemonic('N');
@@ -484,34 +484,34 @@ public class Axlua2Client extends JFrame
         rdoDisplayRecvMsg_actionPerformed(e);
       }
     });
-    lblMsgBody.setFont(new Font("Dialog", 1, 12));
+    lblMsgBody.setFont(new Font("Dialog", Font.BOLD, 12));
     lblMsgBody.setToolTipText("");
     lblMsgBody.setText("Message Body");
     lblMsgBody.setBounds(new Rectangle(343, 358, 89, 27));
     cboMsgBody.setBounds(new Rectangle(434, 358, 202, 27));
     Log.setBounds(new Rectangle(15, 499, 63, 27));
     Log.setText("Log");
-    Log.setFont(new Font("Dialog", 1, 12));
+    Log.setFont(new Font("Dialog", Font.BOLD, 12));
     txPane.setToolTipText("Can select only one item.");
     lblUserDefineMsg.setBounds(new Rectangle(19, 6, 151, 27));
     lblUserDefineMsg.setText("User Defined Message");
     lblUserDefineMsg.setToolTipText("");
-    lblUserDefineMsg.setFont(new Font("Dialog", 1, 12));
+    lblUserDefineMsg.setFont(new Font("Dialog", Font.BOLD, 12));
     optionPane.setToolTipText("Can select either one or more items.");
 
     txtState.setBounds(new Rectangle(21, 587, 760, 25));
     txtState.setBackground(SystemColor.control);
     txtState.setEnabled(false);
-    txtState.setFont(new Font("Dialog", 1, 12));
+    txtState.setFont(new Font("Dialog", Font.BOLD, 12));
     txtState.setCaretColor(Color.blue);
     txtState.setDisabledTextColor(Color.black);
     txtState.setEditable(false);
     txtState.setHorizontalAlignment(SwingConstants.CENTER);
-    contentPane.setFont(new Font("Dialog", 1, 12));
+    contentPane.setFont(new Font("Dialog", Font.BOLD, 12));
     lblMsgBody1.setBounds(new Rectangle(333, 324, 97, 27));
     lblMsgBody1.setText("Message Header");
     lblMsgBody1.setToolTipText("");
-    lblMsgBody1.setFont(new Font("Dialog", 1, 12));
+    lblMsgBody1.setFont(new Font("Dialog", Font.BOLD, 12));
     cboMsgHdr.setBounds(new Rectangle(433, 323, 202, 27));
 
     txtResponse.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -520,7 +520,7 @@ public class Axlua2Client extends JFrame
     txtResponse.setBounds(new Rectangle(20, 123, 755, 180));
     scrResponse.setBounds(new Rectangle(18, 120, 750, 186));
 
-    lblHostData.setFont(new Font("Dialog", 1, 12));
+    lblHostData.setFont(new Font("Dialog", Font.BOLD, 12));
     lblHostData.setToolTipText("");
     lblHostData.setText("Host Response");
     lblHostData.setBounds(new Rectangle(20, 93, 172, 27));
@@ -540,7 +540,7 @@ public class Axlua2Client extends JFrame
     lblCN.setBounds(new Rectangle(340, 390, 92, 27));
     lblCN.setText("Chinese Words");
     lblCN.setToolTipText("");
-    lblCN.setFont(new Font("Dialog", 1, 12));
+    lblCN.setFont(new Font("Dialog", Font.BOLD, 12));
     btnRead.setText("Read");
     btnRead.setActionCommand("reRead");
     btnRead.setMnemonic('R');
@@ -554,7 +554,7 @@ public class Axlua2Client extends JFrame
     txtV2ResponseCodes.setBorder(BorderFactory.createLoweredBevelBorder());
     txtV2ResponseCodes.setEnabled(true);
     txtV2ResponseCodes.setBounds(new Rectangle(433, 423, 201, 27));
-    lblV2ResCode.setFont(new Font("Dialog", 1, 12));
+    lblV2ResCode.setFont(new Font("Dialog", Font.BOLD, 12));
     lblV2ResCode.setForeground(Color.blue);
     lblV2ResCode.setToolTipText("");
     lblV2ResCode.setText("Expected V2 Resp Code");
@@ -563,7 +563,7 @@ public class Axlua2Client extends JFrame
     lblV2ResCode1.setBounds(new Rectangle(14, 423, 75, 27));
     lblV2ResCode1.setText("ResCodeExt");
     lblV2ResCode1.setToolTipText("");
-    lblV2ResCode1.setFont(new Font("Dialog", 1, 12));
+    lblV2ResCode1.setFont(new Font("Dialog", Font.BOLD, 12));
     lblV2ResCode1.setForeground(Color.blue);
 
     txtResCodeExt.setBounds(new Rectangle(86, 424, 196, 27));
@@ -583,7 +583,7 @@ public class Axlua2Client extends JFrame
     });
     btnSetEOM.setBounds(new Rectangle(660, 400, 122, 26));
 
-    lblSendFrequency.setFont(new Font("Dialog", 1, 12));
+    lblSendFrequency.setFont(new Font("Dialog", Font.BOLD, 12));
     lblSendFrequency.setToolTipText("");
     lblSendFrequency.setText("Send Frequency");
     lblSendFrequency.setBounds(new Rectangle(337, 460, 92, 27));
@@ -1084,7 +1084,7 @@ public class Axlua2Client extends JFrame
           JOptionPane.showMessageDialog(null,
                                         "Error in GB2312 conversion " + e.toString(),
                                         "Error",
-                                        JOptionPane.OK_OPTION);
+                                        JOptionPane.ERROR_MESSAGE);
         }
 
         if (client.oAxlua2Sli.getMiddleWareResponseStatus() &&
@@ -1092,7 +1092,7 @@ public class Axlua2Client extends JFrame
           // Token 55 of the '|'-separated reply is shown only when both sides accept or both
           // reject.
           client.txtRC.setText("Middle Ware Response = Accepted\nApplication Response = Accepted\n" +
-                               Axlua2Utils.getToken(client.sDecode, 55, '|'));
+                               Axlua2Utils.getToken(client.sDecode, 55, FIELD_SEPARATOR));
         }
         else if (! (client.oAxlua2Sli.getMiddleWareResponseStatus()) &&
                  (client.oAxlua2Sli.getApplicationResponseStatus())) {
@@ -1101,7 +1101,7 @@ public class Axlua2Client extends JFrame
         else if (! (client.oAxlua2Sli.getMiddleWareResponseStatus()) &&
                  ! (client.oAxlua2Sli.getApplicationResponseStatus())) {
           client.txtRC.setText("Middle Ware Response = Rejected\nApplication Response = Rejected\n" +
-                               Axlua2Utils.getToken(client.sDecode, 55, '|'));
+                               Axlua2Utils.getToken(client.sDecode, 55, FIELD_SEPARATOR));
         }
         client.txtRC.append("UnrepeatedKey = " +
                             client.oAxlua2Sli.getUnrepeatedKey());
@@ -1149,7 +1149,7 @@ public class Axlua2Client extends JFrame
       if (oAxlua2Sli.getMiddleWareResponseStatus() &&
           oAxlua2Sli.getApplicationResponseStatus()) {
         txtRC.setText("Middle Ware Response = Accepted\nApplication Response = Accepted\n" +
-                      Axlua2Utils.getToken(sDecode, 55, '|'));
+                      Axlua2Utils.getToken(sDecode, 55, FIELD_SEPARATOR));
       }
       else if (!oAxlua2Sli.getMiddleWareResponseStatus() &&
                oAxlua2Sli.getApplicationResponseStatus()) {
@@ -1158,7 +1158,7 @@ public class Axlua2Client extends JFrame
       else if (!oAxlua2Sli.getMiddleWareResponseStatus() &&
                !oAxlua2Sli.getApplicationResponseStatus()) {
         txtRC.setText("Middle Ware Response = Rejected\nApplication Response = Rejected\n" +
-                      Axlua2Utils.getToken(sDecode, 55, '|'));
+                      Axlua2Utils.getToken(sDecode, 55, FIELD_SEPARATOR));
       }
 
       // The button keeps the local ON/OFF prefix and shows the EOM status from the reply just
@@ -1173,7 +1173,7 @@ public class Axlua2Client extends JFrame
       JOptionPane.showMessageDialog(null,
                                     "Sorry , send is not performed/successful.",
                                     "Reading...",
-                                    JOptionPane.OK_OPTION);
+                                    JOptionPane.ERROR_MESSAGE);
     } //send
 
     CheckLine();
