@@ -340,9 +340,7 @@ public class Axlua2Client extends JFrame
     oAxlua2Sli.addAxlua2EventListener(this);
     // The timeout setting is parsed as a decimal int; a missing or non-numeric value throws
     // NumberFormatException here and the frame is never built.
-    oAxlua2Sli.setTimeOut( (
-        new Integer(Axlua2Utils.getHostCommSetting("settings.timeout"))).
-                          intValue());
+    oAxlua2Sli.setTimeOut(Integer.parseInt(Axlua2Utils.getHostCommSetting("settings.timeout")));
 
     oAxlua2Sli.setIpAddress(Axlua2Utils.getHostCommSetting("hostPath.hostIP"));
     oAxlua2Sli.setPortNumber(Axlua2Utils.getHostCommSetting(
@@ -724,7 +722,7 @@ public class Axlua2Client extends JFrame
     // The status text is set before close() and its result is ignored; CheckLine decides the
     // button states from getOnline() alone.
     txtState.setText("Disconnected.");
-    if(oAxlua2Sli.close()){}
+    oAxlua2Sli.close();
 
     CheckLine();
 
@@ -799,7 +797,7 @@ public class Axlua2Client extends JFrame
     try {
       // A non-numeric frequency is logged and left at 1. Zero or a negative number also gives
       // exactly one send, because the repeat loop needs a value above 1.
-      iFrequency = (new Integer(txtFrequency.getText())).intValue();
+      iFrequency = Integer.parseInt(txtFrequency.getText());
     }
     catch (NumberFormatException nfe) {
       System.out.println("E Alxua2Client Unable to format " + txtFrequency.getText() +
@@ -952,10 +950,6 @@ public class Axlua2Client extends JFrame
 
       }
 
-      String sCN = txtCn.getText();
-      if (sCN.length() > 0) {
-
-      }
       if (rdoDisplaySendMsg.isSelected()) {
         iReply = JOptionPane.showConfirmDialog(null,
                                                "[SendMonetory] = " +
@@ -1243,7 +1237,6 @@ public class Axlua2Client extends JFrame
 
     if (s.length() > 0) {
       try {
-        String hCP = null;
         StringBuffer sb = new StringBuffer();
         sb.append("Chinese Text=" + "[" + s + "]");
 
@@ -1267,8 +1260,7 @@ public class Axlua2Client extends JFrame
         // The Cp1381 bytes are decoded as if they were Cp935 and then re-encoded with the platform
         // default charset. This line therefore shows how one code page's bytes look when read as
         // the other.
-        hCP = new String(axCP, "Cp935");
-        hCP.getBytes();
+        String hCP = new String(axCP, "Cp935");
         sb.append(Axlua2Utils.printlnByte(hCP.getBytes(), "HEX"));
         return sb.toString();
       }
