@@ -96,11 +96,6 @@ public class Axlua2Client extends JFrame
   JTextArea txtRC = new JTextArea();
 
   /**
-   * <code>titledBorder1</code>, titled border
-   */
-  TitledBorder titledBorder1;
-
-  /**
    * <code>btnOpen</code>, action button
    */
   JButton btnOpen = new JButton();
@@ -229,14 +224,9 @@ public class Axlua2Client extends JFrame
   JTextField txtState = new JTextField();
 
   /**
-   * <code>titledBorder2</code>, titled border
+   * <code>scrMsg</code>, scroll pane of the user defined message
    */
-  TitledBorder titledBorder2;
-
-  /**
-   * <code>scrFunctionPerform</code>, scroll pane of the user defined message
-   */
-  JScrollPane scrFunctionPerform = new JScrollPane();
+  JScrollPane scrMsg = new JScrollPane();
 
   /**
    * <code>scrResponse</code>, scroll pane of the host response
@@ -249,9 +239,9 @@ public class Axlua2Client extends JFrame
   JScrollPane scrRC = new JScrollPane();
 
   /**
-   * <code>lblMsgBody1</code>, Message Header
+   * <code>lblMsgHeader</code>, Message Header
    */
-  JLabel lblMsgBody1 = new JLabel();
+  JLabel lblMsgHeader = new JLabel();
 
   /**
    * <code>msgHeaderItems</code>, message header combo box items
@@ -308,9 +298,9 @@ public class Axlua2Client extends JFrame
   JLabel lblV2ResCode = new JLabel();
 
   /**
-   * <code>lblV2ResCode1</code>, ResponseCodeExt label
+   * <code>lblResCodeExt</code>, ResponseCodeExt label
    */
-  JLabel lblV2ResCode1 = new JLabel();
+  JLabel lblResCodeExt = new JLabel();
 
   /**
    * <code>txtResCodeExt</code>, Response code extension
@@ -367,8 +357,6 @@ public class Axlua2Client extends JFrame
 
     // The layout is null, so every component's position and size come only from its setBounds
     // call.
-    titledBorder1 = new TitledBorder("");
-
     txtRC.setBorder(BorderFactory.createLoweredBevelBorder());
     txtRC.setEnabled(false);
     txtRC.setBounds(new Rectangle(86, 458, 546, 77));
@@ -450,7 +438,7 @@ public class Axlua2Client extends JFrame
     ButtonGroup rdoGroup = new ButtonGroup();
 
     txtMsg.setBounds(new Rectangle(20, 35, 745, 55));
-    scrFunctionPerform.setBounds(new Rectangle(18, 33, 749, 59));
+    scrMsg.setBounds(new Rectangle(18, 33, 749, 59));
     txtMsg.setEnabled(true);
     txtMsg.setEditable(true);
     txtMsg.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -506,10 +494,10 @@ public class Axlua2Client extends JFrame
     txtState.setEditable(false);
     txtState.setHorizontalAlignment(SwingConstants.CENTER);
     contentPane.setFont(new Font("Dialog", Font.BOLD, 12));
-    lblMsgBody1.setBounds(new Rectangle(333, 324, 97, 27));
-    lblMsgBody1.setText("Message Header");
-    lblMsgBody1.setToolTipText("");
-    lblMsgBody1.setFont(new Font("Dialog", Font.BOLD, 12));
+    lblMsgHeader.setBounds(new Rectangle(333, 324, 97, 27));
+    lblMsgHeader.setText("Message Header");
+    lblMsgHeader.setToolTipText("");
+    lblMsgHeader.setFont(new Font("Dialog", Font.BOLD, 12));
     cboMsgHdr.setBounds(new Rectangle(433, 323, 202, 27));
 
     txtResponse.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -558,11 +546,11 @@ public class Axlua2Client extends JFrame
     lblV2ResCode.setText("Expected V2 Resp Code");
     lblV2ResCode.setBounds(new Rectangle(296, 425, 140, 27));
 
-    lblV2ResCode1.setBounds(new Rectangle(14, 423, 75, 27));
-    lblV2ResCode1.setText("ResCodeExt");
-    lblV2ResCode1.setToolTipText("");
-    lblV2ResCode1.setFont(new Font("Dialog", Font.BOLD, 12));
-    lblV2ResCode1.setForeground(Color.blue);
+    lblResCodeExt.setBounds(new Rectangle(14, 423, 75, 27));
+    lblResCodeExt.setText("ResCodeExt");
+    lblResCodeExt.setToolTipText("");
+    lblResCodeExt.setFont(new Font("Dialog", Font.BOLD, 12));
+    lblResCodeExt.setForeground(Color.blue);
 
     txtResCodeExt.setBounds(new Rectangle(86, 424, 196, 27));
     txtResCodeExt.setEnabled(true);
@@ -594,19 +582,19 @@ public class Axlua2Client extends JFrame
     txtFrequency.setBounds(new Rectangle(434, 456, 201, 27));
     rdoGroup.add(rdoMonentary);
     rdoGroup.add(rdoNonMonentary);
-    Border border1 = BorderFactory.createEtchedBorder();
-    TitledBorder titledBorder2 = new TitledBorder(border1, "Transaction Type");
-    TitledBorder titledBorder3 = new TitledBorder(border1, "Options");
-    txPane.setBorder(titledBorder2);
+    Border etchedBorder = BorderFactory.createEtchedBorder();
+    TitledBorder txPaneBorder = new TitledBorder(etchedBorder, "Transaction Type");
+    TitledBorder optionPaneBorder = new TitledBorder(etchedBorder, "Options");
+    txPane.setBorder(txPaneBorder);
     txPane.setBounds(new Rectangle(14, 318, 140, 89));
     txPane.setLayout(null);
     txPane.add(rdoNonMonentary, null);
     txPane.add(rdoMonentary, null);
 
-    contentPane.add(lblMsgBody1, null);
+    contentPane.add(lblMsgHeader, null);
     contentPane.add(cboMsgHdr, null);
     contentPane.add(cboMsgBody, null);
-    optionPane.setBorder(titledBorder3);
+    optionPane.setBorder(optionPaneBorder);
     optionPane.setBounds(new Rectangle(165, 318, 148, 89));
     optionPane.setLayout(null);
     optionPane.add(rdoDisplaySendMsg, null);
@@ -618,10 +606,10 @@ public class Axlua2Client extends JFrame
     contentPane.add(lblHostData, null);
     contentPane.add(lblUserDefineMsg, null);
     contentPane.add(txPane, null);
-    scrFunctionPerform.getViewport().add(txtMsg, null);
+    scrMsg.getViewport().add(txtMsg, null);
     scrResponse.getViewport().add(txtResponse, null);
 
-    contentPane.add(scrFunctionPerform, null);
+    contentPane.add(scrMsg, null);
     contentPane.add(scrResponse, null);
 
     contentPane.add(optionPane, null);
@@ -648,7 +636,7 @@ public class Axlua2Client extends JFrame
     scrRC.getViewport().add(txtRC, null);
     contentPane.add(txtFrequency, null);
     contentPane.add(lblLineStatus, null);
-    contentPane.add(lblV2ResCode1, null);
+    contentPane.add(lblResCodeExt, null);
     contentPane.add(Log, null);
     contentPane.add(lblV2ResCode, null);
     //Center the window
@@ -1121,10 +1109,8 @@ public class Axlua2Client extends JFrame
     Read(sendSuccess);
   }
 
-  public String Read(boolean bSend1) {
-    if (bSend1) {
-      int line = 1;
-
+  public String Read(boolean bSendSuccess) {
+    if (bSendSuccess) {
       if (rdoNonMonentary.isSelected()) { //Non mon.
         sDecode = oAxlua2Sli.readNonMonentary();
       }
