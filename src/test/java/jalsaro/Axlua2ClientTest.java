@@ -104,6 +104,10 @@ public class Axlua2ClientTest {
                 "Reading...".equals(((JDialog) w).getTitle()))
         .peek(w -> pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0))
         .findFirst().isPresent());
+    // a dialog shown from another thread misses a close that comes before its modal loop runs
+    waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+        .anyMatch(e -> e.getClassName().equals("java.awt.WaitDispatchSupport") &&
+                  e.getMethodName().equals("enter")));
     int type = pane[0].getMessageType();
     SwingUtilities.invokeAndWait(() -> pane[0].setValue(JOptionPane.OK_OPTION));
     return type;
